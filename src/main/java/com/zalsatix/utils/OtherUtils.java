@@ -166,10 +166,9 @@ public class OtherUtils {
                         else
                             setTime = towZeroMilis + noticeTimemilis;
                         // A fire time already past, such as today's slot after the notice hour,
-                        // ends the whole method, so no alarms are scheduled and the map is never
-                        // handed to notifyByAlarm.
+                        // is skipped; the other slots are still scheduled.
                         if (setTime < TimeUtils.getCurrentTimeMillis()) {
-                            return;
+                            continue;
                         }
                         NotifyObject object_DAY1 = new NotifyObject();
                         // quest starts at 1 and increases for each alarm, so every entry gets a
@@ -179,8 +178,7 @@ public class OtherUtils {
                         object_DAY1.subText = "距离:" + bean.getBirthdayDate();
                         object_DAY1.content = (alarmValueArray.get(k) == 0) ? "已到期" : "还有:" + alarmValueArray.get(k) + "天";
                         object_DAY1.firstTime = setTime;
-                        // The unchecked cast requires that the caller's Context be an Activity, or
-                        // a ClassCastException is caught below and nothing is scheduled.
+                        // Callers hand their host Activity, whose class the notification opens.
                         object_DAY1.activityClass = (Class<? extends Activity>) context.getClass();
                         object_DAY1.param = "生日提醒";
                         object_DAY1.icon = R.mipmap.birthday_books_icon;

@@ -311,12 +311,12 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
             tvTian.setVisibility(View.VISIBLE);
         }
         // A date without 年 carries no year, so no age can be computed. Otherwise the first four
-        // characters are taken as the year. The second argument is 1 when the birthday is today or
-        // has passed, and 0 otherwise.
+        // characters are taken as the year. The second argument is 1 when the birthday has passed,
+        // and 0 otherwise (today included).
         if (birthdayInfoBean.getBirthdayDate().indexOf("年")==-1){
             tvContent.setText(birthdayInfoBean.getUserName()+"的下一个生日");
         }else {
-            tvContent.setText(birthdayInfoBean.getUserName()+"的"+TimeUtils.calculateGge(birthdayInfoBean.getBirthdayDate().substring(0,4),nextDay<=0?1:0)+"岁生日");
+            tvContent.setText(birthdayInfoBean.getUserName()+"的"+TimeUtils.calculateGge(birthdayInfoBean.getBirthdayDate().substring(0,4),nextDay<0?1:0)+"岁生日");
         }
         tvCurrentDate.setText((TimeUtils.getYMDTime()+"\n/"+(TimeUtils.getWeekDayStr(TimeUtils.getWeek())+"/")));
         // The index label is set before jumping to the saved background. onPageSelected updates it

@@ -83,8 +83,8 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
             birthdayListBean.setUserImgIndex(1);
             birthdayListBean.setUserName("好朋友B");
             birthdayListBean.setBirthdayType(1);
-            // The day is capped at 28 so the sample date exists in every month.
-            birthdayListBean.setBirthdayDate((TimeUtils.getMonth() + 1) + "月" + (TimeUtils.getDay() > 28 ? 28 : TimeUtils.getDay()) + "日");
+            // The day is capped at 28 so the sample date exists in every month; December wraps to January.
+            birthdayListBean.setBirthdayDate((TimeUtils.getMonth() % 12 + 1) + "月" + (TimeUtils.getDay() > 28 ? 28 : TimeUtils.getDay()) + "日");
             birthdayListBean.setUserSex("女");
             birthdayListBean.save();
 
@@ -100,7 +100,7 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
         }
 
         //初始化本地提醒数据
-        OtherUtils.initNotifyObjects(MyApp.getApplication());
+        OtherUtils.initNotifyObjects(context);
     }
 
     @Override

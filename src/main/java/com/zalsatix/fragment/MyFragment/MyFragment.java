@@ -348,7 +348,7 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
         // Notice_Time use this same string, and the notifications are then rebuilt from it.
         mTvItemTwoContent.setText(list.get("hour") + list.get("minute"));
         BirthdaySharedPreferencedUtils.setString(context, AppKey.Notice_Time, list.get("hour") + list.get("minute"));
-        OtherUtils.initNotifyObjects(MyApp.getApplication());
+        OtherUtils.initNotifyObjects(context);
     }
 
 
@@ -383,6 +383,7 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
                 } else {
                     mTvItemOneContent.setText("未选择");
                 }
+                OtherUtils.initNotifyObjects(context);
                 return;
             }
             // Drops the "、" that leads the first appended entry. For example, tag "1,1,0,1" builds
@@ -392,9 +393,8 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
                 bf.insert(0, arr[0]);
             }
             mTvItemOneContent.setText(bf.toString() + "天");
-            // Notifications are rebuilt only on the branch that shows days-ahead entries. The
-            // empty-tag, "未选择" and same-day-only paths return or finish without this call.
-            OtherUtils.initNotifyObjects(MyApp.getApplication());
+            // Notifications are rebuilt from the new choice; the empty tag keeps the defaults.
+            OtherUtils.initNotifyObjects(context);
         }
     }
 }

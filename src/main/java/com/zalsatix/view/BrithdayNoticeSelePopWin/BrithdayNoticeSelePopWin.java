@@ -113,8 +113,8 @@ public class BrithdayNoticeSelePopWin extends PopupWindow {
                 }
                 // The caller gets exactly the string that is then saved, so what it sees matches
                 // the next load.
-                hdcallback.onSuccess(seleType.toString());
                 BirthdaySharedPreferencedUtils.saveConfig(context, AppKey.NoticeSelePopWin, seleType.toString());
+                hdcallback.onSuccess(seleType.toString());
             }
         });
         //提醒
