@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -79,6 +80,34 @@ public final class AppDriver {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         return main;
+    }
+
+    /**
+     * Launches the app (agreeing on a first run) and follows the splash to MainActivity, keeping
+     * its controller; the finished splash then stops, as on a device.
+     */
+    public static ActivityController<MainActivity> mainController(boolean agree) {
+        ActivityController<SplashActivity> splash = launch();
+        if (agree) {
+            welcome(splash.get()).getDialog().findViewById(R.id.tv_agree).performClick();
+        }
+        idleFor(400);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        splash.stop().destroy();
+        idle();
+        return main;
+    }
+
+    /** The shown PopupWindow of the popup object in {@code owner}'s field (its field mPopupWindow). */
+    public static PopupWindow popup(Object owner, String field) {
+        PopupWindow window = ReflectionHelpers.getField(ReflectionHelpers.getField(owner, field), "mPopupWindow");
+        if (!window.isShowing()) {
+            throw new AssertionError(field + " is not shown");
+        }
+        idle();
+        return window;
     }
 
     /** Builds and shows the activity that {@code from} started last. */

@@ -19,6 +19,9 @@ import com.zalsatix.view.AppPassWordPopWin.DialogPin;
 
 import org.litepal.LitePal;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class MyApp extends Application {
 
     // 友盟 appkey（占位）
@@ -66,8 +69,10 @@ public class MyApp extends Application {
         }
         adRegistered = app;
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            // Started activities; 0 means the app is in the background.
-            private int startedCount;
+            // Started activities; empty means the app is in the background. Kept by identity so
+            // that a screen started before initAD (the splash of a first run) is not counted
+            // when it stops.
+            private final Set<Activity> started = new HashSet<>();
             // When the app last went to the background (0 = not yet).
             private long backgroundTime;
             // Set on a fresh start and on each trip to the background: the next screen asks for the PIN.
@@ -75,7 +80,9 @@ public class MyApp extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (startedCount++ == 0 && backgroundTime > 0 && !(activity instanceof SplashActivity)
+                boolean fromBackground = started.isEmpty();
+                started.add(activity);
+                if (fromBackground && backgroundTime > 0 && !(activity instanceof SplashActivity)
                         && System.currentTimeMillis() - backgroundTime >= SPManager.INSTANCE.getFetchADTime() * 1000) {
                     Intent intent = new Intent(activity, SplashActivity.class);
                     intent.putExtra("key_fetch", true);
@@ -103,7 +110,7 @@ public class MyApp extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 // A rotation stops and restarts the screen without leaving the app.
-                if (--startedCount == 0 && !activity.isChangingConfigurations()) {
+                if (started.remove(activity) && started.isEmpty() && !activity.isChangingConfigurations()) {
                     backgroundTime = System.currentTimeMillis();
                     needUnlock = true;
                 }
