@@ -88,6 +88,10 @@ public class MyApp extends Application {
                     intent.putExtra("key_fetch", true);
                     activity.startActivity(intent);
                 }
+                if (fromBackground) {
+                    // Counted once: a later rotation (no trip to the background) starts nothing.
+                    backgroundTime = 0;
+                }
             }
 
             @Override
