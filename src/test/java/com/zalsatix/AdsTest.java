@@ -117,7 +117,7 @@ public class AdsTest {
      * system runs it, or by the older FetchAdService.actionStart; until the service stops itself.
      */
     private void fetch(boolean served, boolean byJob) throws Exception {
-        StandInServer server = StarBirthdayTest.server(served ? new File("stubs") : StarBirthdayTest.noData());
+        StandInServer server = AppDriver.server(served ? new File("stubs") : StarBirthdayTest.noData());
         try {
             Service service;
             if (byJob) {

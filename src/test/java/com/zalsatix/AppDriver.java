@@ -23,8 +23,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +146,20 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
             idle();
+        }
+    }
+
+    /** Starts the stand-in server on stubs/ (its data); its fixed ports may be held a while by another test JVM. */
+    public static StandInServer server(File stubs) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return StandInServer.start(stubs, 443, 80);
+            } catch (BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
         }
     }
 

@@ -15,13 +15,11 @@ import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 import com.zalsatix.activity.AddBirthdayActivity.AddBirthdayActivity;
 import com.zalsatix.activity.MainActivity;
-import com.zalsatix.activity.SplashActivity;
 import com.zalsatix.bean.BirthdayListBean;
 import com.zalsatix.utils.DatePickerUtils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,12 +40,9 @@ public class CalendarTest {
     private View tab; // the tab's own views (other tabs reuse ids such as right_button)
     private ViewPager pager;
 
-    /** As AppDriver.firstRun(), kept as a controller so the test can leave and come back; then tab 2. */
+    /** A first run, kept as a controller so the test can leave and come back; then tab 2. */
     private void openTab() {
-        SplashActivity splash = AppDriver.launch().get();
-        AppDriver.welcome(splash).getDialog().findViewById(R.id.tv_agree).performClick();
-        AppDriver.idleFor(400);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main = AppDriver.mainController(true);
         ((ViewGroup) main.get().findViewById(R.id.alphaIndicator)).getChildAt(2).performClick();
         AppDriver.idleFor(100);
         shadowOf(main.get()).clearNextStartedActivities(); // the permission request at start

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,7 +178,7 @@ public class GreetingCardTest {
         Calendar today = Calendar.getInstance();
         int id = save(new StarBirthdatBean(), "星星", dateOf(today, "1990年"));
         StarGraeetingGradActivity card;
-        StandInServer server = startServer();
+        StandInServer server = AppDriver.server(new File("stubs"));
         try {
             MainActivity main = AppDriver.firstRun();
             ((ViewGroup) main.findViewById(R.id.alphaIndicator)).getChildAt(1).performClick();
@@ -222,17 +221,6 @@ public class GreetingCardTest {
 
     private static String dateOf(Calendar c, String year) {
         return String.format(Locale.ROOT, "%s%02d月%02d日", year, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-    }
-
-    private static StandInServer startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return StandInServer.start();
-            } catch (BindException e) {   // another test JVM holds the ports: wait (bounded)
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
     }
 
     /** Taps the row showing {@code name} and opens the card it starts. */

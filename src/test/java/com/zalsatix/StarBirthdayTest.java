@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -51,7 +50,7 @@ public class StarBirthdayTest {
     @Test
     public void tabFailsQuietlyThenListsServerAndAddedStarsByDaysLeft() throws Exception {
         String[] failed = new String[1];
-        StandInServer down = server(noData());
+        StandInServer down = AppDriver.server(noData());
         try {
             openTab();
             ReflectionHelpers.setField(ReflectionHelpers.getField(tab, "mPresenter"), "mview", new BaseBeanView() {
@@ -72,7 +71,7 @@ public class StarBirthdayTest {
         assertEquals(ServerCode.CODE_ERROR.getMessage(), failed[0]);
         assertEquals(0, shown.size());
 
-        StandInServer server = server(new File("stubs"));
+        StandInServer server = AppDriver.server(new File("stubs"));
         try {
             pullToRefresh();
             AppDriver.waitUntil(() -> shown.size() == 12, 10000);
@@ -129,7 +128,7 @@ public class StarBirthdayTest {
         star.setUserName("旧名");
         star.save();
         int id = star.getId();
-        StandInServer server = server(new File("stubs"));
+        StandInServer server = AppDriver.server(new File("stubs"));
         try {
             openTab();
             AppDriver.waitUntil(() -> shown.size() == 13, 10000);
@@ -209,19 +208,5 @@ public class StarBirthdayTest {
         File stubs = Files.createTempDirectory("nodata").toFile();
         Files.copy(new File("stubs/standin.p12").toPath(), new File(stubs, "standin.p12").toPath());
         return stubs;
-    }
-
-    /** The stand-in binds fixed ports: another test JVM may hold them for a while. */
-    static StandInServer server(File stubs) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return StandInServer.start(stubs, 443, 80);
-            } catch (BindException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 }
