@@ -1,6 +1,10 @@
 package com.zalsatix;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,17 +24,21 @@ import com.zalsatix.fragment.MyFragment.MyFragment;
 import com.zalsatix.utils.AppKey;
 import com.zalsatix.utils.BirthdaySharedPreferencedUtils;
 import com.zalsatix.utils.DatePickerUtils.ScrollPickerView;
+import com.zalsatix.utils.LocalNotificationsUtils.NotificationUtil;
+import com.zalsatix.utils.LocalNotificationsUtils.NotifyObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the me tab (profile, reminder settings, pages, rate, app lock) and the unlock on launch. */
+/** Jobs 8 and 9: the me tab (profile, reminder settings, pages, rate, app lock) and the unlock on launch or from a reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
@@ -162,6 +170,32 @@ public class MyTabTest {
 
         ((Switch) me().findViewById(R.id.switch_mima)).setChecked(false);
         assertEquals("", BirthdaySharedPreferencedUtils.getString(main.get(), AppKey.AppPassWord));
+    }
+
+    /** No splash in this process: a reminder's notification opens MainActivity, which asks for the PIN. */
+    @Test
+    public void pinAskedWhenAReminderOpensTheApp() {
+        AppDriver.reset();
+        Context app = RuntimeEnvironment.getApplication();
+        BirthdaySharedPreferencedUtils.setBoolean(app, "isFrsit", true);
+        BirthdaySharedPreferencedUtils.setBoolean(app, AppKey.APPISOPEN, true);
+        BirthdaySharedPreferencedUtils.setString(app, AppKey.AppPassWord, "1234");
+        NotifyObject reminder = new NotifyObject();
+        reminder.title = "张三的生日";
+        reminder.icon = R.mipmap.birthday_books_icon;
+        reminder.firstTime = System.currentTimeMillis();
+        reminder.activityClass = MainActivity.class;
+        NotificationUtil.notifyByAlarm(app, Collections.singletonMap(1, reminder));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        app.sendBroadcast(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent());
+        AppDriver.idle();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        AppDriver.idle();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(unlock.isShowing());
+        typePin(unlock, "1234");
+        assertFalse(unlock.isShowing());
     }
 
     private View launchMe(boolean firstRun) {

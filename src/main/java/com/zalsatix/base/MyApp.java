@@ -48,6 +48,8 @@ public class MyApp extends Application {
         Utils.init(this);
         // Only pre-init before consent; initUM() runs once the agreement is accepted.
         UMConfigure.preInit(this, UM_APP_KEY, UM_CHANNEL);
+        // Whatever opens the first screen (the launcher or a reminder's notification), the lock asks.
+        initAD();
     }
 
     public static Context getApplication() {
@@ -69,9 +71,7 @@ public class MyApp extends Application {
         }
         adRegistered = app;
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            // Started activities; empty means the app is in the background. Kept by identity so
-            // that a screen started before initAD (the splash of a first run) is not counted
-            // when it stops.
+            // Started activities; empty means the app is in the background.
             private final Set<Activity> started = new HashSet<>();
             // When the app last went to the background (0 = not yet).
             private long backgroundTime;
