@@ -19,9 +19,6 @@ import com.zalsatix.view.AppPassWordPopWin.DialogPin;
 
 import org.litepal.LitePal;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class MyApp extends Application {
 
     // 友盟 appkey（占位）
@@ -71,8 +68,8 @@ public class MyApp extends Application {
         }
         adRegistered = app;
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            // Started activities; empty means the app is in the background.
-            private final Set<Activity> started = new HashSet<>();
+            // Started activities; none means the app is in the background.
+            private int started;
             // When the app last went to the background (0 = not yet).
             private long backgroundTime;
             // Set on a fresh start and on each trip to the background: the next screen asks for the PIN.
@@ -80,8 +77,7 @@ public class MyApp extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                boolean fromBackground = started.isEmpty();
-                started.add(activity);
+                boolean fromBackground = started++ == 0;
                 if (fromBackground && backgroundTime > 0 && !(activity instanceof SplashActivity)
                         && System.currentTimeMillis() - backgroundTime >= SPManager.INSTANCE.getFetchADTime() * 1000) {
                     Intent intent = new Intent(activity, SplashActivity.class);
@@ -114,7 +110,7 @@ public class MyApp extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 // A rotation stops and restarts the screen without leaving the app.
-                if (started.remove(activity) && started.isEmpty() && !activity.isChangingConfigurations()) {
+                if (--started == 0 && !activity.isChangingConfigurations()) {
                     backgroundTime = System.currentTimeMillis();
                     needUnlock = true;
                 }
