@@ -124,6 +124,7 @@ public class AdsTest {
                 service = Robolectric.setupService(FetchADJobService.class);
                 ReflectionHelpers.callInstanceMethod(service, "onHandleWork",
                         ClassParameter.from(Intent.class, new Intent()));
+                assertTrue(shadowOf(service).isStoppedBySelf()); // the work ends with the fetch
             } else {
                 FetchAdService.actionStart(app);
                 service = Robolectric.buildService(FetchAdService.class, shadowOf(app).getNextStartedService())

@@ -119,11 +119,21 @@ public class CalendarTest {
             solar = Lunar.fromYmd(y, 8, ++lunarDay).getSolar();
         } while (solar.getMonth() == m && solar.getDay() == d || solar.getMonth() == bm && solar.getDay() == bd);
         save("中秋", "八月" + Utils.LUNAR_DAYS[lunarDay - 1], 2);
+        save("腊八", "腊月初八", 2);
         main.pause().stop().restart().start().resume();
 
         assertTrue(drawn(y, m, d).startsWith("好朋友A等2人|"));
         assertEquals("中秋|" + solar.getDay() + "|" + Utils.LUNAR_DAYS[lunarDay - 1],
                 drawn(y, solar.getMonth(), solar.getDay()));
+        solar = Lunar.fromYmd(y + 1, 8, lunarDay).getSolar(); // next year's falls on another solar day
+        assertTrue(drawn(y + 1, solar.getMonth(), solar.getDay()).startsWith("中秋"));
+        for (int year = y; year <= y + 1; year++) { // a lunar year's 腊月 may fall in the next solar year
+            solar = Lunar.fromYmd(year, 12, 8).getSolar();
+            if (solar.getYear() > year) {
+                solar = Lunar.fromYmd(year - 1, 12, 8).getSolar();
+            }
+            assertTrue(drawn(year, solar.getMonth(), solar.getDay()).startsWith("腊八"));
+        }
     }
 
     @Test

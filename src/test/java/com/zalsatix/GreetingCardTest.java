@@ -1,5 +1,6 @@
 package com.zalsatix;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,17 +123,7 @@ public class GreetingCardTest {
         assertEquals("2/20", text(card, R.id.tv_banner_index));
         assertEquals(1, SharedPreferencedUtils.getInteger(card, AppKey.USER_BG_INDEX));
 
-        card.findViewById(R.id.tv_huanbeijing).performClick();
-        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();   // 从相册选择
-        File photo = new File(card.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        AppDriver.idle();
+        File photo = pickAlbumPhoto(card);
         assertEquals("21/21", text(card, R.id.tv_banner_index));
         assertEquals(photo.getPath(), LitePal.findAll(BirthdayBGBean.class).get(0).getBirthdaybgstr());
         assertEquals(20, SharedPreferencedUtils.getInteger(card, AppKey.USER_BG_INDEX));
@@ -144,6 +136,15 @@ public class GreetingCardTest {
 
     @Test
     public void shareWritesAPngAndSendsItThroughTheFileProvider() throws Exception {
+        MainActivity main = AppDriver.firstRun();
+        tapRow(main, R.id.rv_birthday_list, "好朋友B");
+        ActivityController<GreetingCardActivity> controller = Robolectric.buildActivity(GreetingCardActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        GreetingCardActivity card = controller.get();
+        card.findViewById(R.id.tv_share).performClick();   // no app takes images yet
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_share).getVisibility());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
         ComponentName other = new ComponentName("other.app", "other.app.Share");   // an app that takes images
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -151,12 +152,6 @@ public class GreetingCardTest {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(other);
         pm.addIntentFilterForActivity(other, filter);
-        MainActivity main = AppDriver.firstRun();
-        tapRow(main, R.id.rv_birthday_list, "好朋友B");
-        ActivityController<GreetingCardActivity> controller = Robolectric.buildActivity(GreetingCardActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        GreetingCardActivity card = controller.get();
-
         card.findViewById(R.id.tv_share).performClick();
         assertEquals(View.GONE, card.findViewById(R.id.tv_share).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.right_button).getVisibility());
@@ -207,6 +202,50 @@ public class GreetingCardTest {
         AppDriver.idleFor(800);
         assertTrue(card.isFinishing());
         assertNull(LitePal.find(StarBirthdatBean.class, id));
+    }
+
+    @Test
+    public void serverStarCardKeepsAPickedBackgroundAndAFailedShareGivesTheControlsBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(Environment.getExternalStorageDirectory(), "test.png").mkdirs();   // the share image can't be written
+        ActivityController<StarGraeetingGradActivity> controller;
+        StandInServer server = AppDriver.server(new File("stubs"));
+        try {
+            MainActivity main = AppDriver.firstRun();
+            ((ViewGroup) main.findViewById(R.id.alphaIndicator)).getChildAt(1).performClick();
+            RecyclerView grid = main.findViewById(R.id.rv_star_birthday_list);
+            AppDriver.waitUntil(() -> grid.getChildCount() > 0, 10000);
+            setStaticField(ButtonUtils.class, "lastClickTime", 0L);
+            grid.getChildAt(0).performClick();
+            controller = Robolectric.buildActivity(StarGraeetingGradActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        } finally {
+            server.stop();
+        }
+        StarGraeetingGradActivity card = controller.get();
+        assertEquals(0, card.getIntent().getIntExtra("id", 0));   // unsaved: the server's star
+        pickAlbumPhoto(card);
+        controller.pause().resume();   // back from the picker
+        assertEquals("21/21", text(card, R.id.tv_banner_index));
+
+        card.findViewById(R.id.tv_share).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_share).getVisibility());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Changes the card's background to a new album photo (an 8 x 8 PNG); returns it. */
+    private static File pickAlbumPhoto(Activity card) throws Exception {
+        card.findViewById(R.id.tv_huanbeijing).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();   // 从相册选择
+        File photo = new File(card.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        AppDriver.idle();
+        return photo;
     }
 
     /** Stores a friend or a star as the add screens do (solar date); returns its id. */

@@ -17,6 +17,7 @@ import com.zalsatix.activity.MainActivity;
 import com.zalsatix.bean.BirthdayListBean;
 import com.zalsatix.utils.AppKey;
 import com.zalsatix.utils.BirthdaySharedPreferencedUtils;
+import com.zalsatix.utils.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,22 +87,32 @@ public class ReminderTest {
         assertEquals(Collections.singletonList(at(0, later)), times());
     }
 
-    /** Today's dialogs chain once a day; a birthday added for today shows its own dialog. */
+    /** Today's dialogs chain once a day, one chain at a time; a birthday added for today shows its own dialog. */
     @Test
     public void todaysDialogsOnceADayAndForANewBirthday() {
         save("张三", LocalDate.now());
         save("王五", LocalDate.now());
         notice(Math.max(0, nowMinutes() - 1));
         ActivityController<MainActivity> main = AppDriver.mainController(true);
-        Dialog first = ShadowDialog.getLatestDialog();
-        assertEquals("今天是张三的生日", text(first, R.id.tv_dialog_contrnt));
-        first.findViewById(R.id.ll_cancel).performClick();
-        Dialog second = ShadowDialog.getLatestDialog();
-        assertFalse(first.isShowing());
-        assertEquals("今天是王五的生日", text(second, R.id.tv_dialog_contrnt));
-        second.findViewById(R.id.ll_cancel).performClick();
-        assertSame(second, ShadowDialog.getLatestDialog());
-        assertFalse(second.isShowing());
+        Dialog second = null;
+        for (int day = 0; day < 2; day++) {
+            if (day == 1) { // as on the next day: the list, still open, shows the chain again from its start
+                BirthdaySharedPreferencedUtils.setString(app, AppKey.BIRTHDAY_DIALOGS,
+                        TimeUtils.getDateToString(System.currentTimeMillis() - 24 * 3600 * 1000L, "yyyy年MM月dd日"));
+                main.pause().resume();
+            }
+            Dialog first = ShadowDialog.getLatestDialog();
+            assertEquals("今天是张三的生日", text(first, R.id.tv_dialog_contrnt));
+            main.pause().resume(); // back to the list with the chain open: no second chain
+            assertSame(first, ShadowDialog.getLatestDialog());
+            first.findViewById(R.id.ll_cancel).performClick();
+            second = ShadowDialog.getLatestDialog();
+            assertFalse(first.isShowing());
+            assertEquals("今天是王五的生日", text(second, R.id.tv_dialog_contrnt));
+            second.findViewById(R.id.ll_cancel).performClick();
+            assertSame(second, ShadowDialog.getLatestDialog());
+            assertFalse(second.isShowing());
+        }
 
         main.pause().stop().destroy();
         main = AppDriver.mainController(false);

@@ -12,8 +12,10 @@ import com.zalsatix.utils.RxTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +45,18 @@ public class StartTest {
         AppDriver.idleFor(400);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondLaunchFromTheLauncherOnlyFinishes() {
+        AppDriver.reset();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, AppDriver.launcherIntent());
+        shadowOf(splash.get()).setIsTaskRoot(false);
+        splash.setup();
+        AppDriver.idleFor(400);
+        assertTrue(splash.get().isFinishing());
+        assertNull(AppDriver.welcome(splash.get()));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
@@ -80,9 +94,20 @@ public class StartTest {
         cancelled.cancel();
         AppDriver.idleFor(100);
         assertEquals(1, fired[0]);
+        // Each start on one timer ends the one before, so cancel stops them all.
+        final int[] late = new int[1];
+        RxTimer twice = new RxTimer();
+        twice.interval(10, n -> late[0]++);
+        twice.timer(30, n -> late[0]++);
+        twice.interval(10, n -> late[0]++);
+        twice.cancel();
+        long cancelledAt = System.currentTimeMillis();
+        AppDriver.waitUntil(() -> System.currentTimeMillis() - cancelledAt >= 200, 1000);
+        assertEquals(0, late[0]);
 
         assertEquals("暂无更多内容", ServerCode.get(202).getMessage());
         assertEquals(ServerCode.CODE_ERROR, ServerCode.get(12345));
+        assertEquals("暂无更多内容", ServerCode.get(202).getMessage(RuntimeEnvironment.getApplication()));
         float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity;
         assertEquals((int) (10 * density + 0.5f), OtherUtils.sp2px(RuntimeEnvironment.getApplication(), 10));
     }

@@ -39,6 +39,10 @@ public class SplashActivity extends BaseMVPActivity {
         }
         View.inflate(context, R.layout.activity_splash,container);
         initViews();
+        // initViews finishes a second launch from the launcher: it shows and starts nothing.
+        if (isFinishing()) {
+            return;
+        }
         initData();
     }
 

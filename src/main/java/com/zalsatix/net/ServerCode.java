@@ -28,10 +28,10 @@ public enum ServerCode {
     }
 
     /**
-     * resourceID is never set by the constructor, so it stays 0.
+     * resourceID is never set by the constructor; while it is 0 (no resource) the message is given.
      */
     public String getMessage(Context context) {
-        return context.getResources().getString(this.resourceID);
+        return this.resourceID == 0 ? this.message : context.getResources().getString(this.resourceID);
     }
 
     public int getCode() {

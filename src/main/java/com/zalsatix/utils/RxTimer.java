@@ -8,8 +8,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Holds one subscription at a time; starting a new timer or interval replaces mDisposable without
- * disposing the previous one, so the old one keeps running and can no longer be cancelled.
+ * Holds one subscription at a time; starting a new timer or interval cancels the previous one.
  */
 public class RxTimer {
 
@@ -19,6 +18,7 @@ public class RxTimer {
      * milliseconds毫秒后执行一次
      */
     public void timer(long milliseconds, final RxAction rxAction) {
+        cancel();
         Observable.timer(milliseconds, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -51,6 +51,7 @@ public class RxTimer {
      * milliseconds毫秒执行一次
      */
     public void interval(long milliseconds, final RxAction rxAction) {
+        cancel();
         // Emissions continue until cancel(); the first arrives after one full period, not
         // immediately, and errors are ignored.
         Observable.interval(milliseconds, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {

@@ -515,7 +515,8 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
 
     /**
      * The controls are hidden first so the screenshot holds only the card. They come back in
-     * onResume, via componentRefreshViewAction, after the share screen returns.
+     * onResume, via componentRefreshViewAction, after the share screen returns, or at once when the
+     * share fails.
      */
     private void shareViewAction() {
         returnButton.setVisibility(View.GONE);
@@ -538,9 +539,12 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
                 String filePath = sdCardPath + File.separator + "test.png";
                 File file = new File(filePath);
                 FileOutputStream os = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
                 if (filePath != null) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     File f = new File(filePath);
@@ -555,15 +559,21 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
                     }
                     intent.setType("image/*");//分享文件的类型
                     Intent chooser = Intent.createChooser(intent, "生日快乐");
-                    // The chooser is started only if some app can handle ACTION_SEND for images.
+                    // The chooser is started only if some app can handle ACTION_SEND for images;
+                    // otherwise the controls come back at once, with a message.
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(chooser);
+                    } else {
+                        componentRefreshViewAction();
+                        ToastUtils.onErrorShowToast("分享失败");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any failure, most likely a denied storage write, ends in a permission request;
-                // the user has to tap share again afterwards.
+                // Any failure brings the controls back with a message; a denied storage write also
+                // ends in a permission request. The user has to tap share again afterwards.
+                componentRefreshViewAction();
+                ToastUtils.onErrorShowToast("分享失败");
                 getPermission();
             }
 

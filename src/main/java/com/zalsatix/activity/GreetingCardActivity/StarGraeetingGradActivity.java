@@ -278,7 +278,10 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
             birthdayInfoBean = LitePal.find(StarBirthdatBean.class,id);
         }else {
             rightButton.setVisibility(View.GONE);
-            birthdayInfoBean = new StarBirthdatBean();
+            // An unsaved entry keeps its bean across resumes, and with it the background chosen.
+            if (birthdayInfoBean == null) {
+                birthdayInfoBean = new StarBirthdatBean();
+            }
             birthdayInfoBean.setUserName(userName);
             birthdayInfoBean.setBirthdayDate(birthdayDate);
             birthdayInfoBean.setUserImg(userImg);
@@ -322,8 +325,8 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
         // The index label is set before jumping to the saved background. onPageSelected updates it
         // again if the page changes.
         tvBannerIndex.setText((banner.getCurrentItem()+1)+"/"+banner.getRealCount());
-        // Restores the background saved for this record. A new record starts at 0, the first
-        // built-in image.
+        // Restores the background saved for this record, or the one chosen for an unsaved entry.
+        // A new record starts at 0, the first built-in image.
         banner.setCurrentItem(birthdayInfoBean.getBirthdaybgindex());
     }
 
@@ -472,7 +475,7 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
     /**
      * Hides every control so the captured window shows only the card. The controls come back in
      * componentRefreshViewAction on the next onResume, for example after returning from the share
-     * chooser.
+     * chooser, or at once when the share fails.
      */
     private void shareViewAction(){
         returnButton.setVisibility(View.GONE);
@@ -492,9 +495,12 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
                 String fileName = Environment.getExternalStorageDirectory().getPath() + File.separator + "test.png";
                 File file = new File(fileName);
                 FileOutputStream fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 if (fileName != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     File imageFile = new File(fileName);
@@ -506,13 +512,18 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
                     share.setType("image/*");
                     Intent intent = Intent.createChooser(share, "生日快乐");
                     // The chooser starts only when some app can handle the send intent; otherwise
-                    // nothing happens.
+                    // the controls come back at once, with a message.
                     if(share.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
+                    }else {
+                        componentRefreshViewAction();
+                        ToastUtils.onErrorShowToast("分享失败");
                     }
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                componentRefreshViewAction();
+                ToastUtils.onErrorShowToast("分享失败");
                 getPermission();
             }
         }

@@ -294,6 +294,11 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
 
     //计算生日提醒，并弹出当天的提醒对话框
     private void initNotifyObjects(ArrayList<BirthdayListBean> birthdayListBeans) {
+        // A chain of dialogs still open (dialogIndex past 0) keeps its list; otherwise it is built anew.
+        if (dialogIndex > 0) {
+            return;
+        }
+        dialogObjects.clear();
         if (birthdayListBeans.size() == 0) {
             return;
         }
@@ -510,9 +515,10 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
 
     public void birthdayDialogAction() {
 
-        // After the last dialog, the chain records today as shown and resets the pending count in
-        // ADD_BIRTHDAY_DIALOGS to 0.
+        // After the last dialog, the chain records today as shown, resets the pending count in
+        // ADD_BIRTHDAY_DIALOGS to 0, and a later chain starts from the first dialog again.
         if (dialogIndex >= dialogObjects.size()) {
+            dialogIndex = 0;
             BirthdaySharedPreferencedUtils.setInteger(context, AppKey.ADD_BIRTHDAY_DIALOGS, 0);
             BirthdaySharedPreferencedUtils.setString(context, AppKey.BIRTHDAY_DIALOGS, TimeUtils.getYMDTime());
             return;

@@ -84,24 +84,38 @@ public class CalendarFragment extends BaseMVPFragment implements CalendarView.On
                 day = TimeUtils.getDateStrToDate(sbuffer.toString());
             } else {
                 int[] intDateList;
-                // Only when this year has a leap month and it equals the stored month is the date
-                // converted as the leap month.
+                // A stored lunar date has no leap mark: even when this year's leap month has its
+                // number, it is the regular month, as TimeUtils counts it.
                 if (LunarCalendar.leapMonth(Integer.valueOf(sbuffer.substring(0, 4))) != 0 && LunarCalendar.leapMonth(Integer.valueOf(sbuffer.substring(0, 4))) == Utils.momthsIndexOf(sbuffer.substring(5, 7))) {
-                    intDateList = LunarCalendar.lunarToSolar(Integer.valueOf(sbuffer.substring(0, 4)), Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), true);
+                    intDateList = LunarCalendar.lunarToSolar(Integer.valueOf(sbuffer.substring(0, 4)), Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
                 } else {
                     intDateList = LunarCalendar.lunarToSolar(Integer.valueOf(sbuffer.substring(0, 4)), Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
+                }
+                // 冬月 and 腊月 can fall in the next solar year: this year's date is then the one
+                // of the lunar year before.
+                if (intDateList[0] > currentPageYear) {
+                    intDateList = LunarCalendar.lunarToSolar(currentPageYear - 1, Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
                 }
                 month = intDateList[1];
                 day = intDateList[2];
             }
             // Every birthday landing on the same month and day is collected, so one marked day can
             // list several names.
-            List<BirthdayListBean> indexBeanList = addIndexSize(month, day, birthdayBeanList);
-            // The same month and day is marked in both this year and next, matching the two-year
-            // range set in initData. Keys are the Calendar's string form, so duplicates on one day
-            // overwrite instead of stacking.
+            List<BirthdayListBean> indexBeanList = addIndexSize(currentPageYear, month, day, birthdayBeanList);
+            // Marked in both this year and next, matching the two-year range set in initData; a
+            // lunar date falls on another solar day next year. Keys are the Calendar's string form,
+            // so duplicates on one day overwrite instead of stacking.
             map.put(getSchemeCalendar(currentPageYear, month, day, 0xfff86874, bean.getUserName(), indexBeanList).toString(),
                     getSchemeCalendar(currentPageYear, month, day, 0xfff86874, bean.getUserName(), indexBeanList));
+            if (bean.getBirthdayType() != 1) {
+                int[] intDateList = LunarCalendar.lunarToSolar(currentPageYear + 1, Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
+                if (intDateList[0] > currentPageYear + 1) {
+                    intDateList = LunarCalendar.lunarToSolar(currentPageYear, Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
+                }
+                month = intDateList[1];
+                day = intDateList[2];
+                indexBeanList = addIndexSize(currentPageYear + 1, month, day, birthdayBeanList);
+            }
             map.put(getSchemeCalendar(currentPageYear + 1, month, day, 0xfff86874, bean.getUserName(), indexBeanList).toString(),
                     getSchemeCalendar(currentPageYear + 1, month, day, 0xfff86874, bean.getUserName(), indexBeanList));
         }
@@ -217,19 +231,19 @@ public class CalendarFragment extends BaseMVPFragment implements CalendarView.On
 
 
     /**
-     * Returns every birthday whose date for the current year converts to the given month and day,
+     * Returns every birthday whose date in the given year converts to the given month and day,
      * including the one being processed.
      */
-    private List<BirthdayListBean> addIndexSize(int month, int date, List<BirthdayListBean> birthdayBeanList) {
+    private List<BirthdayListBean> addIndexSize(int year, int month, int date, List<BirthdayListBean> birthdayBeanList) {
         List<BirthdayListBean> indexBeanList = new ArrayList<>();
         for (BirthdayListBean bean : birthdayBeanList) {
             StringBuffer sbuffer = new StringBuffer();
             if (bean.getBirthdayDate().indexOf("年") == -1) {
-                sbuffer.append(TimeUtils.getYear());
+                sbuffer.append(year);
                 sbuffer.append("年");
                 sbuffer.append(bean.getBirthdayDate());
             } else {
-                sbuffer.append(TimeUtils.getYear());
+                sbuffer.append(year);
                 sbuffer.append("年");
                 sbuffer.append(bean.getBirthdayDate().substring(5));
             }
@@ -241,9 +255,12 @@ public class CalendarFragment extends BaseMVPFragment implements CalendarView.On
             } else {
                 int[] intDateList;
                 if (LunarCalendar.leapMonth(Integer.valueOf(sbuffer.substring(0, 4))) != 0 && LunarCalendar.leapMonth(Integer.valueOf(sbuffer.substring(0, 4))) == Utils.momthsIndexOf(sbuffer.substring(5, 7))) {
-                    intDateList = LunarCalendar.lunarToSolar(Integer.valueOf(sbuffer.substring(0, 4)), Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), true);
+                    intDateList = LunarCalendar.lunarToSolar(Integer.valueOf(sbuffer.substring(0, 4)), Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
                 } else {
                     intDateList = LunarCalendar.lunarToSolar(Integer.valueOf(sbuffer.substring(0, 4)), Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
+                }
+                if (intDateList[0] > year) {
+                    intDateList = LunarCalendar.lunarToSolar(year - 1, Utils.momthsIndexOf(sbuffer.substring(5, 7)), Utils.dayIndexOf(sbuffer.substring(7, sbuffer.length())), false);
                 }
                 indexMonth = intDateList[1];
                 indexDate = intDateList[2];

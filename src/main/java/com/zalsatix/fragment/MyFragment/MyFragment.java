@@ -142,8 +142,8 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
                     umFunc("WoDe","KaiQiMiMaSuo");
                     //设置密码
                     DialogPin pin = new DialogPin(getActivity());
-                    // While MyApp.passwordShow is set, no PIN dialog is opened, but the switch
-                    // stays checked and nothing is saved.
+                    // While MyApp.passwordShow is set, no PIN dialog is opened: the switch goes
+                    // back off and nothing is saved.
                     if (!MyApp.passwordShow) {
                         pin.show(getActivity(), 0, new DialogPin.ICalendarSelectorCallBack() {
                             @Override
@@ -162,6 +162,7 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
                         });
                     } else {
                         ToastUtils.onErrorShowToast("稍后重试");
+                        mSwitchMima.setChecked(false);
                     }
 
                 } else {

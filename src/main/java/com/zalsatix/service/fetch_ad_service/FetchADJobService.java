@@ -10,7 +10,6 @@ import com.zalsatix.net.LoggingInterceptor;
 import com.zalsatix.service.fetch_ad_service.bo.FetchADBO;
 import com.zalsatix.service.fetch_ad_service.bo.SPManager;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
@@ -71,12 +70,11 @@ public class FetchADJobService extends JobIntentService {
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
         FetchADConfigService fetchADConfigService = retrofit.create(FetchADConfigService.class);
-        // The request runs on the io scheduler and the result is delivered on the main thread.
-        // onHandleWork returns right after subscribing, so the outcome arrives asynchronously.
+        // The request runs on the io scheduler; onHandleWork waits for the outcome on its own
+        // thread, so the work ends only once the time is stored.
         fetchADConfigService.getADConfig()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<FetchADBO>() {
+                .blockingSubscribe(new Observer<FetchADBO>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
