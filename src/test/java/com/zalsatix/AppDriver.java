@@ -9,6 +9,8 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.zalsatix.activity.MainActivity;
 import com.zalsatix.activity.SplashActivity;
 import com.zalsatix.base.MyApp;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -161,6 +164,18 @@ public final class AppDriver {
                 Thread.sleep(500);
             }
         }
+    }
+
+    /** Hands the open PictureSelector a new 8 x 8 PNG in the activity's cache, as if picked; returns it. */
+    public static File pickPhoto(android.app.Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        return photo;
     }
 
     /** Writes a PNG of a window's view tree under target/screens/. */

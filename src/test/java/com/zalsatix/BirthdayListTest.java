@@ -2,7 +2,6 @@ package com.zalsatix;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.request.Request;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 import com.zalsatix.activity.AddBirthdayActivity.AddBirthdayActivity;
@@ -39,12 +36,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -129,13 +124,7 @@ public class BirthdayListTest {
         tap(add.findViewById(R.id.cv_user_touxiang));
         tap(((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
         assertTrue(shadowOf(add).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
-        File png = new File(add.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        File png = AppDriver.pickPhoto(add);
         View avatar = add.findViewById(R.id.cv_user_touxiang);
         AppDriver.waitUntil(() -> {
             Request r = (Request) avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);

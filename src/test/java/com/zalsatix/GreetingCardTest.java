@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.youth.banner.Banner;
 import com.zalsatix.activity.AddBirthdayActivity.AddBirthdayActivity;
 import com.zalsatix.activity.AddStarBirthdayActivity.AddStarBirthdayActivity;
@@ -46,12 +43,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Locale;
 
 import standin.StandInServer;
@@ -232,18 +227,12 @@ public class GreetingCardTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Changes the card's background to a new album photo (an 8 x 8 PNG); returns it. */
+    /** Changes the card's background to a new album photo; returns it. */
     private static File pickAlbumPhoto(Activity card) throws Exception {
         card.findViewById(R.id.tv_huanbeijing).performClick();
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();   // 从相册选择
-        File photo = new File(card.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        File photo = AppDriver.pickPhoto(card);
         AppDriver.idle();
         return photo;
     }
