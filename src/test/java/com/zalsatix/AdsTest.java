@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the ad config fetch, the return splash, the ad screen, and analytics only after the agreement. */
+/** The ad config fetch, the return splash, the ad screen, and analytics only after the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the countdowns tab: add / edit / delete, and which countdowns are listed in what order. */
+/** The countdowns tab: add / edit / delete, and which countdowns are listed in what order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class AnniversaryTest {

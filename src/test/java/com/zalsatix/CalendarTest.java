@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the calendar tab's marks, selecting a day, and adding a birthday from the calendar. */
+/** The calendar tab's marks, selecting a day, and adding a birthday from the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

@@ -62,7 +62,7 @@ import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
-/** Job 4: the friend card and the star card, reached from the app's start. */
+/** The friend card and the star card, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")   // a phone tall enough for the rows these tests tap
 public class GreetingCardTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the me tab (profile, reminder settings, pages, rate, app lock) and the unlock on launch or from a reminder. */
+/** The me tab (profile, reminder settings, pages, rate, app lock) and the unlock on launch or from a reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: reminder alarms, their notification, and the list's once-a-day dialogs. */
+/** Reminder alarms, their notification, and the list's once-a-day dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the stars tab against the stand-in server (and without it), add / edit / delete of a star. */
+/** The stars tab against the stand-in server (and without it), add / edit / delete of a star. */
 @RunWith(RobolectricTestRunner.class)
 public class StarBirthdayTest {
 

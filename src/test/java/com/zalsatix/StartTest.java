@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start (agreement, refuse, later run) and the five tabs. */
+/** The start (agreement, refuse, later run) and the five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -75,7 +75,7 @@ public class StartTest {
         assertFalse(tabs.getChildAt(2).isSelected());
     }
 
-    /** Job 12: public helpers that nothing calls yet. */
+    /** Public helpers that nothing calls yet. */
     @Test
     public void rxTimerServerCodeAndSp2pxWorkAsWritten() {
         final int[] fired = new int[2];
