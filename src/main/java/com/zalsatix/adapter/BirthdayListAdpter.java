@@ -69,7 +69,7 @@ public class BirthdayListAdpter extends BaseQuickAdapter<BirthdayListBean, BaseV
             helper.setText(R.id.tv_content,"距离下个生日还有");
         }else {
             // The age offset is 1 when next year's birthday was used (x <= 0), and 0 otherwise.
-            helper.setText(R.id.tv_content,"距离"+ TimeUtils.calculateGge(birthdayLisBean.getBirthdayDate().substring(0,4),x>0?0:1)+"岁生日");
+            helper.setText(R.id.tv_content,"距离"+ TimeUtils.calculateAge(birthdayLisBean.getBirthdayDate().substring(0,4),x>0?0:1)+"岁生日");
         }
 
 

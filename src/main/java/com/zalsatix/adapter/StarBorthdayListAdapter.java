@@ -97,7 +97,7 @@ public class StarBorthdayListAdapter extends BaseQuickAdapter<StarBirthdatBean, 
             str.append("<font color='#F66874'>");
             // The year is taken from the first four characters. The offset of 1 when x <= 0
             // matches the use of next year's birthday.
-            str.append(TimeUtils.calculateGge(bean.getBirthdayDate().substring(0,4),x>0?0:1));
+            str.append(TimeUtils.calculateAge(bean.getBirthdayDate().substring(0,4),x>0?0:1));
             str.append("</font>");
             str.append("<font color='#AAAAAA'>");
             str.append("岁生日");

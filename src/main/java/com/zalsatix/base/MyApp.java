@@ -99,7 +99,7 @@ public class MyApp extends Application {
                 if (BirthdaySharedPreferencedUtils.getBoolean(activity, AppKey.APPISOPEN, false) && !passwordShow) {
                     new DialogPin(activity).show(activity, 1, new DialogPin.ICalendarSelectorCallBack() {
                         @Override
-                        public void transmitPeriod(Boolean type, int position) {
+                        public void transmitPeriod(Boolean success, int passwordType) {
                             // Unlock mode has no close button: this only comes on the right PIN,
                             // after DialogPin has dismissed itself and cleared passwordShow.
                         }

@@ -21,7 +21,7 @@ public class StarBorthdayPresenter extends BasePresenter<BaseBeanView> {
     /**
      * IO请求
      */
-    public void getUserGagetStarBorthdayDatameList() {
+    public void getStarBorthdayData() {
         starBorthdayMode.getStarBorthdayData(new CallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {

@@ -84,7 +84,7 @@ public class OtherUtils {
             if (allList.size() == 0) {
                 return;
             }
-            String random = BirthdaySharedPreferencedUtils.getString(context, AppKey.NoticeSelePopWin);
+            String noticeSeleData = BirthdaySharedPreferencedUtils.getString(context, AppKey.NoticeSelePopWin);
             Integer noticeHour = 9;
             Integer noticeMin = 0;
             long noticeTimemilis;
@@ -103,10 +103,10 @@ public class OtherUtils {
             }
             ArrayList<Integer> alarmValueArray = new ArrayList<>();
 
-            if (!IsNullUtils.isIsNull(random)) {
+            if (!IsNullUtils.isIsNull(noticeSeleData)) {
                 // Each comma-separated flag position maps to a lead time in days: 0,1,2,7,30, and
                 // any position past 4 maps to 60; only "1" enables it, so "1,0,0,1" yields [0,7].
-                String[] checkOut = random.split(",");
+                String[] checkOut = noticeSeleData.split(",");
                 //遍历checkoutArray
                 for (int i = 0; i < checkOut.length; i++) {
                     if (checkOut[i].equals("1")) {
@@ -146,7 +146,7 @@ public class OtherUtils {
                 return;
             }
             //今天零点的时间戳
-            long towZeroMilis = TimeUtils.getCurrentTimeMillis() -
+            long todayZeroMillis = TimeUtils.getCurrentTimeMillis() -
                     (TimeUtils.getHour() * 60 * 60 * 1000 + TimeUtils.getMinute() * 60 * 1000 + TimeUtils.getSecond() * 1000);
             int quest = 1;
             for (BirthdayListBean bean : allList) {
@@ -162,36 +162,36 @@ public class OtherUtils {
                         // midnight today plus the notice offset; a lead equal to the days
                         // remaining fires today.
                         if (alarmValueArray.get(k)<allTypeToNextBirthdayDay(bean))
-                            setTime = (allTypeToNextBirthdayDay(bean) - alarmValueArray.get(k)) * (60 * 60 * 24) * 1000L + towZeroMilis + noticeTimemilis;
+                            setTime = (allTypeToNextBirthdayDay(bean) - alarmValueArray.get(k)) * (60 * 60 * 24) * 1000L + todayZeroMillis + noticeTimemilis;
                         else
-                            setTime = towZeroMilis + noticeTimemilis;
+                            setTime = todayZeroMillis + noticeTimemilis;
                         // A fire time already past, such as today's slot after the notice hour,
                         // is skipped; the other slots are still scheduled.
                         if (setTime < TimeUtils.getCurrentTimeMillis()) {
                             continue;
                         }
-                        NotifyObject object_DAY1 = new NotifyObject();
+                        NotifyObject notifyObject = new NotifyObject();
                         // quest starts at 1 and increases for each alarm, so every entry gets a
                         // distinct map key and type.
-                        object_DAY1.type = quest++;
-                        object_DAY1.title = bean.getUserName() + "的生日";
-                        object_DAY1.subText = "距离:" + bean.getBirthdayDate();
-                        object_DAY1.content = (alarmValueArray.get(k) == 0) ? "已到期" : "还有:" + alarmValueArray.get(k) + "天";
-                        object_DAY1.firstTime = setTime;
+                        notifyObject.type = quest++;
+                        notifyObject.title = bean.getUserName() + "的生日";
+                        notifyObject.subText = "距离:" + bean.getBirthdayDate();
+                        notifyObject.content = (alarmValueArray.get(k) == 0) ? "已到期" : "还有:" + alarmValueArray.get(k) + "天";
+                        notifyObject.firstTime = setTime;
                         // Callers hand their host Activity, whose class the notification opens.
-                        object_DAY1.activityClass = (Class<? extends Activity>) context.getClass();
-                        object_DAY1.param = "生日提醒";
-                        object_DAY1.icon = R.mipmap.birthday_books_icon;
+                        notifyObject.activityClass = (Class<? extends Activity>) context.getClass();
+                        notifyObject.param = "生日提醒";
+                        notifyObject.icon = R.mipmap.birthday_books_icon;
                         // The self entry built from preferences is never saved, so its id is
                         // whatever an unsaved bean reports.
-                        object_DAY1.userId = bean.getId();
-                        object_DAY1.userImgIndex = bean.getUserImgIndex();
-                        object_DAY1.userImg = bean.getUserImg();
-                        object_DAY1.userName = bean.getUserName();
-                        object_DAY1.birthdayType = bean.getBirthdayType();
-                        object_DAY1.birthdayDate = bean.getBirthdayDate();
-                        object_DAY1.userSex = bean.getUserSex();
-                        notifyObjectsMap.put(object_DAY1.type, object_DAY1);
+                        notifyObject.userId = bean.getId();
+                        notifyObject.userImgIndex = bean.getUserImgIndex();
+                        notifyObject.userImg = bean.getUserImg();
+                        notifyObject.userName = bean.getUserName();
+                        notifyObject.birthdayType = bean.getBirthdayType();
+                        notifyObject.birthdayDate = bean.getBirthdayDate();
+                        notifyObject.userSex = bean.getUserSex();
+                        notifyObjectsMap.put(notifyObject.type, notifyObject);
 
                     }
                 }

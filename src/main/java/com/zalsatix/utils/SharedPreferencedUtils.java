@@ -124,21 +124,21 @@ public class SharedPreferencedUtils {
     /**
      * 通用配置存储(String,Integer,Boolean类型)
      */
-    public static void saveConfig(final Context context, String key, String Str) {
+    public static void saveConfig(final Context context, String key, String value) {
         SharedPreferences.Editor editor = getmPreference(context).edit();
-        editor.putString(key, Str);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public static void saveConfig(final Context context, String key, Integer Str) {
+    public static void saveConfig(final Context context, String key, Integer value) {
         SharedPreferences.Editor editor = getmPreference(context).edit();
-        editor.putInt(key, Str);
+        editor.putInt(key, value);
         editor.apply();
     }
 
-    public static void saveConfig(final Context context, String key, Boolean Str) {
+    public static void saveConfig(final Context context, String key, Boolean value) {
         SharedPreferences.Editor editor = getmPreference(context).edit();
-        editor.putBoolean(key, Str);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 }

@@ -95,7 +95,7 @@ public class TimeUtils {
     /**
      * 公历 "yyyy年M月d日" 的月份
      */
-    public static int getDateStrToMonady(String time) {
+    public static int getDateStrToMonth(String time) {
         return solarMonthDay(time)[0];
     }
 
@@ -123,7 +123,7 @@ public class TimeUtils {
     /**
      * 年龄 = 今年 − 出生年 + add
      */
-    public static int calculateGge(String year, int add) {
+    public static int calculateAge(String year, int add) {
         return getYear() - Integer.parseInt(year) + add;
     }
 

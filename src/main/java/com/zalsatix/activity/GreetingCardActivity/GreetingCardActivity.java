@@ -349,15 +349,15 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
             }
 
             // A date without the year character has no usable year, so no age is shown. Otherwise
-            // the first four characters are taken as the year, and calculateGge gets 0 when this
+            // the first four characters are taken as the year, and calculateAge gets 0 when this
             // year's birthday is today or still ahead and 1 when it has passed.
             if (birthdayInfoBean.getBirthdayDate().indexOf("年")  == -1){
                 tvContent.setText(birthdayInfoBean.getUserName() + "的下一个生日");
             }else if (allTypeToNextBirthdayDay >= 0){
-                int gge = TimeUtils.calculateGge(birthdayInfoBean.getBirthdayDate().substring(0,4),0);
+                int gge = TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),0);
                 tvContent.setText(birthdayInfoBean.getUserName() + "的"+ gge +"岁生日");
             }else {
-                int gge = TimeUtils.calculateGge(birthdayInfoBean.getBirthdayDate().substring(0,4),1);
+                int gge = TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),1);
                 tvContent.setText(birthdayInfoBean.getUserName() + "的"+ gge +"岁生日");
             }
 

@@ -319,7 +319,7 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
         if (birthdayInfoBean.getBirthdayDate().indexOf("年")==-1){
             tvContent.setText(birthdayInfoBean.getUserName()+"的下一个生日");
         }else {
-            tvContent.setText(birthdayInfoBean.getUserName()+"的"+TimeUtils.calculateGge(birthdayInfoBean.getBirthdayDate().substring(0,4),nextDay<0?1:0)+"岁生日");
+            tvContent.setText(birthdayInfoBean.getUserName()+"的"+TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),nextDay<0?1:0)+"岁生日");
         }
         tvCurrentDate.setText((TimeUtils.getYMDTime()+"\n/"+(TimeUtils.getWeekDayStr(TimeUtils.getWeek())+"/")));
         // The index label is set before jumping to the saved background. onPageSelected updates it

@@ -371,7 +371,7 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
         //获取本地当天零点
         long timeData = TimeUtils.getCurrentTimeMillis() - (TimeUtils.getHour() * 60 * 60 * 1000 + TimeUtils.getMinute() * 60 * 1000 + TimeUtils.getSecond() * 1000);
 
-        int typeIngt = 1;
+        int type = 1;
 
         for (BirthdayListBean birthdayListBean : birthdayListBeans) {
 
@@ -417,7 +417,7 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
                     NotifyObject toastData = new NotifyObject();
                     // type is numbered 1, 2, 3… across all reminders built in this pass, so each
                     // reminder gets a distinct value.
-                    toastData.type = typeIngt++;
+                    toastData.type = type++;
                     toastData.title = birthdayListBean.getUserName() + "的生日";
                     toastData.subText = "距离:" + birthdayListBean.getBirthdayDate();
 
@@ -524,16 +524,16 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
             return;
         }
 
-        AlertDialog builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
         View viewDialog = View.inflate(context, R.layout.dialog_birthday, null);
-        Window window = builder.getWindow();
+        Window window = dialog.getWindow();
 
         window.setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
         window.setBackgroundDrawable(new ColorDrawable(0));
 
         // The dialog can't be dismissed by back or an outside tap. Only the cancel button advances
         // the chain.
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
 
 
         ImageView ivImag = viewDialog.findViewById(R.id.iv_imag);
@@ -572,16 +572,16 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
 
                 // The current dialog is dismissed before the next one is built, so two never
                 // stack.
-                builder.dismiss();
+                dialog.dismiss();
 
                 //执行下一个对话框
                 birthdayDialogAction();
             }
         });
 
-        builder.setView(viewDialog);
+        dialog.setView(viewDialog);
 
-        builder.show();
+        dialog.show();
         // dialogIndex advances only after show. The cancel button then calls this method again, so
         // dialogs appear one at a time in order.
         dialogIndex++;

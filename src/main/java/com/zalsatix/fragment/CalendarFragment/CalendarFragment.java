@@ -80,7 +80,7 @@ public class CalendarFragment extends BaseMVPFragment implements CalendarView.On
             // Type 1 is read as a solar date; any other type is a lunar date converted to solar
             // for the current year.
             if (bean.getBirthdayType() == 1) {
-                month = TimeUtils.getDateStrToMonady(sbuffer.toString());
+                month = TimeUtils.getDateStrToMonth(sbuffer.toString());
                 day = TimeUtils.getDateStrToDate(sbuffer.toString());
             } else {
                 int[] intDateList;
@@ -250,7 +250,7 @@ public class CalendarFragment extends BaseMVPFragment implements CalendarView.On
             int indexMonth = 0;
             int indexDate = 0;
             if (bean.getBirthdayType() == 1) {
-                indexMonth = TimeUtils.getDateStrToMonady(sbuffer.toString());
+                indexMonth = TimeUtils.getDateStrToMonth(sbuffer.toString());
                 indexDate = TimeUtils.getDateStrToDate(sbuffer.toString());
             } else {
                 int[] intDateList;

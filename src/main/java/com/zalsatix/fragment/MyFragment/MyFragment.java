@@ -147,9 +147,9 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
                     if (!MyApp.passwordShow) {
                         pin.show(getActivity(), 0, new DialogPin.ICalendarSelectorCallBack() {
                             @Override
-                            public void transmitPeriod(Boolean isSave, int width) {
+                            public void transmitPeriod(Boolean isSave, int passwordType) {
                                 //0 说明 保存成功
-                                if (isSave && width == 0) {
+                                if (isSave && passwordType == 0) {
                                     BirthdaySharedPreferencedUtils.setBoolean(context, AppKey.APPISOPEN, true);
                                     mSwitchMima.setSwitchTextAppearance(context, R.style.s_true);
                                     mSwitchMima.setChecked(true);
@@ -269,7 +269,7 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
                 // The first four characters are read as the birth year. The second argument is 0
                 // while this year's birthday is still ahead, and 1 once it has passed, so the age
                 // is counted toward the next birthday.
-                user_content.setText("距离" + TimeUtils.calculateGge(timeStr.substring(0, 4), nextDay > 0 ? 0 : 1) + "岁生日");
+                user_content.setText("距离" + TimeUtils.calculateAge(timeStr.substring(0, 4), nextDay > 0 ? 0 : 1) + "岁生日");
             }
 
         }
@@ -341,14 +341,14 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
     /**
      * 数据回调
      *
-     * @param list
+     * @param map
      */
     @Override
-    public void transmitPeriod(HashMap<String, String> list) {
+    public void transmitPeriod(HashMap<String, String> map) {
         // The hour and minute values are concatenated as they are. Both the label and the stored
         // Notice_Time use this same string, and the notifications are then rebuilt from it.
-        mTvItemTwoContent.setText(list.get("hour") + list.get("minute"));
-        BirthdaySharedPreferencedUtils.setString(context, AppKey.Notice_Time, list.get("hour") + list.get("minute"));
+        mTvItemTwoContent.setText(map.get("hour") + map.get("minute"));
+        BirthdaySharedPreferencedUtils.setString(context, AppKey.Notice_Time, map.get("hour") + map.get("minute"));
         OtherUtils.initNotifyObjects(context);
     }
 

@@ -58,7 +58,7 @@ public class StarBirthdayFragment extends BaseMVPFragment<StarBorthdayPresenter>
     public void onResume() {
         super.onResume();
         // Reloads on every resume so an entry added in AddStarBirthdayActivity shows up on return.
-        mPresenter.getUserGagetStarBorthdayDatameList();
+        mPresenter.getStarBorthdayData();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class StarBirthdayFragment extends BaseMVPFragment<StarBorthdayPresenter>
         // The refresh indicator is closed at once, before the request finishes, so it does not
         // wait on success or failure.
         refreshLayout.finishRefresh();
-        mPresenter.getUserGagetStarBorthdayDatameList();
+        mPresenter.getStarBorthdayData();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class StarBirthdayFragment extends BaseMVPFragment<StarBorthdayPresenter>
     }
 
     @Override
-    public void getFails(String baseBean) {
+    public void getFails(String msg) {
 
     }
 }

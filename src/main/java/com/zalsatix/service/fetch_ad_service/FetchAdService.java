@@ -91,11 +91,11 @@ public class FetchAdService extends Service {
 
         // Only queries run here, yet the writable handle is requested; it opens the database and
         // may trigger the onCreate or onUpgrade callbacks above.
-        SQLiteDatabase readableDatabase = helper.getWritableDatabase();
+        SQLiteDatabase database = helper.getWritableDatabase();
 
         Cursor cursor = null;
         try {
-            cursor = readableDatabase.query("games", new String[]{COLUMN_PKG, COLUMN_GAME_INFO}, COLUMN_USER_DELETED + " = ?", new String[]{"0"}, null, null, null);
+            cursor = database.query("games", new String[]{COLUMN_PKG, COLUMN_GAME_INFO}, COLUMN_USER_DELETED + " = ?", new String[]{"0"}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String pkg = cursor.getString(cursor.getColumnIndex(COLUMN_PKG));

@@ -134,7 +134,7 @@ public class DateCalendarSelector {
         int day = TimeUtils.getDay();
         try {
             int dateYear = Integer.parseInt(date.substring(0, date.indexOf("年")));
-            int dateMonth = TimeUtils.getDateStrToMonady(date);
+            int dateMonth = TimeUtils.getDateStrToMonth(date);
             int dateDay = TimeUtils.getDateStrToDate(date);
             // 年份不在滚轮范围内时也用今天
             if (dateYear >= mFirstYear && dateYear < mFirstYear + mYearList.size()) {

@@ -155,14 +155,14 @@ public class DialogPin {
 
     private void onClickNextButAvtion(){
 
-        if(getPhoneCode().length() == 0){
+        if(getPinCode().length() == 0){
             Toast.makeText(mContext, "请输入密码~", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(passwordType == 1){
 
-            if(BirthdaySharedPreferencedUtils.getString(mContext,AppKey.AppPassWord).equals(getPhoneCode())){
+            if(BirthdaySharedPreferencedUtils.getString(mContext,AppKey.AppPassWord).equals(getPinCode())){
                 MyApp.passwordShow = false;
                 mAlertDialog.dismiss();
                 mCallBack.transmitPeriod(true,passwordType);
@@ -172,12 +172,12 @@ public class DialogPin {
         }else{
 
             if(mTvNextBut.getText().toString().equals("完成")){
-                if(getPhoneCode().length() >= 4){
+                if(getPinCode().length() >= 4){
 
-                    if(passsOneStr.equals(getPhoneCode())){
+                    if(passsOneStr.equals(getPinCode())){
                         mAlertDialog.dismiss();
                         MyApp.passwordShow = false;
-                        BirthdaySharedPreferencedUtils.setString(mContext,AppKey.AppPassWord,getPhoneCode());
+                        BirthdaySharedPreferencedUtils.setString(mContext,AppKey.AppPassWord,getPinCode());
                         mCallBack.transmitPeriod(true,passwordType);
                     }else{
                         codes.clear();
@@ -189,8 +189,8 @@ public class DialogPin {
                     Toast.makeText(mContext, "请输入密码~", Toast.LENGTH_SHORT).show();
                 }
             }else{
-                if(getPhoneCode().length() >= 4){
-                    passsOneStr = getPhoneCode();
+                if(getPinCode().length() >= 4){
+                    passsOneStr = getPinCode();
                     mTvNextBut.setText("完成");
                     mTvTitle.setText("请再次确认密码");
                     codes.clear();
@@ -364,7 +364,7 @@ public class DialogPin {
     /**
      * 获取已输入的密码
      */
-    public String getPhoneCode() {
+    public String getPinCode() {
         StringBuilder sb = new StringBuilder();
         for (String code : codes) {
             sb.append(code);
@@ -404,7 +404,7 @@ public class DialogPin {
     }
 
     public interface ICalendarSelectorCallBack {
-        void transmitPeriod(Boolean type, int position);
+        void transmitPeriod(Boolean success, int passwordType);
     }
 
 }

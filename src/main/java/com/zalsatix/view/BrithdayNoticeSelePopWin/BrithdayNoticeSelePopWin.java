@@ -37,11 +37,11 @@ public class BrithdayNoticeSelePopWin extends PopupWindow {
     private ArrayList<NoticeSelepopBean> seleArr = new ArrayList<>();
     private NoticeSelePopWinAdpter noticeSelePopWinAdpter;
     private PopupWindow mPopupWindow;
-    private CallBack<String> hdcallback;
+    private CallBack<String> callback;
 
-    public BrithdayNoticeSelePopWin(Activity contexts, CallBack<String> hdcallback) {
-        this.context = contexts;
-        this.hdcallback = hdcallback;
+    public BrithdayNoticeSelePopWin(Activity context, CallBack<String> callback) {
+        this.context = context;
+        this.callback = callback;
         view = LayoutInflater.from(context).inflate(R.layout.pop_windos_select_notice, null);
         initView(view);
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -114,7 +114,7 @@ public class BrithdayNoticeSelePopWin extends PopupWindow {
                 // The caller gets exactly the string that is then saved, so what it sees matches
                 // the next load.
                 BirthdaySharedPreferencedUtils.saveConfig(context, AppKey.NoticeSelePopWin, seleType.toString());
-                hdcallback.onSuccess(seleType.toString());
+                callback.onSuccess(seleType.toString());
             }
         });
         //提醒
@@ -148,16 +148,16 @@ public class BrithdayNoticeSelePopWin extends PopupWindow {
 
     private void initDataAction() {
         String noticeSelePopWinSt = BirthdaySharedPreferencedUtils.getString(context, AppKey.NoticeSelePopWin);
-        String tis[] = {"当天", "提前1天", "提前2天", "提前7天", "提前30天", "提前60天"};
+        String[] titles = {"当天", "提前1天", "提前2天", "提前7天", "提前30天", "提前60天"};
         //如果存在本地数据 则添加本地数据
         if (!IsNullUtils.isIsNull(noticeSelePopWinSt)) {
             // The stored value is one 0 or 1 per label, in label order, joined by commas; for
             // example "1,1,0,0,0,0". It must hold at most six entries, because each index also
-            // reads tis[i].
+            // reads titles[i].
             String[] stringsTit = noticeSelePopWinSt.split(",");
             for (int i = 0; i < stringsTit.length; i++) {
                 NoticeSelepopBean noticeSelepopBean = new NoticeSelepopBean();
-                noticeSelepopBean.setSeleTit(tis[i]);
+                noticeSelepopBean.setSeleTit(titles[i]);
                 // Only an exact "0" counts as off; any other entry, including an empty one,
                 // restores the item as selected.
                 if (stringsTit[i].equals("0")) {
@@ -173,7 +173,7 @@ public class BrithdayNoticeSelePopWin extends PopupWindow {
             // two start cleared.
             for (int i = 0; i < 6; i++) {
                 NoticeSelepopBean noticeSelepopBean = new NoticeSelepopBean();
-                noticeSelepopBean.setSeleTit(tis[i]);
+                noticeSelepopBean.setSeleTit(titles[i]);
                 if (i > 3) {
                     noticeSelepopBean.setSeleType(0);
                 } else {
