@@ -2,7 +2,6 @@ package com.zalsatix.activity;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,14 +63,14 @@ public class MainActivity extends BaseMVPActivity implements OnTabChangedListner
     protected void init() {
         // With a non-null root, View.inflate returns that root, so mainRes is the container and
         // the lookups below search it.
-        mainRes = View.inflate(this, R.layout.activity_main, (ViewGroup) findViewById(R.id.container));
+        mainRes = View.inflate(this, R.layout.activity_main, findViewById(R.id.container));
 
         titleBar.setVisibility(View.GONE);
 
         // Must run before the adapter is created, or the adapter receives a null list.
         initFragment();
-        bottomTabs = (AlphaTabsIndicator) mainRes.findViewById(R.id.alphaIndicator);
-        mainviewPager = (ViewPager) mainRes.findViewById(R.id.viewPager);
+        bottomTabs = mainRes.findViewById(R.id.alphaIndicator);
+        mainviewPager = mainRes.findViewById(R.id.viewPager);
 
         fm = getSupportFragmentManager();
         // Five pages with a limit of 3 keeps up to three pages on each side alive, so all

@@ -72,7 +72,7 @@ public class SplashActivity extends BaseMVPActivity {
     }
 
     protected void initViews() {
-        mFlContainer = (FrameLayout) findViewById(R.id.fl_as_container);
+        mFlContainer = findViewById(R.id.fl_as_container);
 
         // 不是任务根且从桌面启动时，直接结束
         if (!isTaskRoot()) {

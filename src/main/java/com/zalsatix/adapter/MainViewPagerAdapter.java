@@ -32,8 +32,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
     //getItem（）返回具体的页面。
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = fragmentlists.get(position);
-        return fragment;
+        return fragmentlists.get(position);
     }
 
 }

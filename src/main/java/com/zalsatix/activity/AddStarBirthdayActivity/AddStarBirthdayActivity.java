@@ -74,15 +74,15 @@ public class AddStarBirthdayActivity extends BaseMVPActivity implements View.OnC
 
     private void initView() {
 
-        returnButton = (FrameLayout) findViewById(R.id.return_Button);
-        rightButton = (FrameLayout) findViewById(R.id.right_button);
-        cvUserTouxiang = (ImageView) findViewById(R.id.cv_user_touxiang);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvSexMan = (TextView) findViewById(R.id.tv_sex_man);
-        tvSexWoman = (TextView) findViewById(R.id.tv_sex_woman);
-        llNewsItem = (LinearLayout) findViewById(R.id.ll_news_item);
-        tvBirthdatDate = (TextView) findViewById(R.id.tv_birthdat_date);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        returnButton = findViewById(R.id.return_Button);
+        rightButton = findViewById(R.id.right_button);
+        cvUserTouxiang = findViewById(R.id.cv_user_touxiang);
+        etName = findViewById(R.id.et_name);
+        tvSexMan = findViewById(R.id.tv_sex_man);
+        tvSexWoman = findViewById(R.id.tv_sex_woman);
+        llNewsItem = findViewById(R.id.ll_news_item);
+        tvBirthdatDate = findViewById(R.id.tv_birthdat_date);
+        tvSave = findViewById(R.id.tv_save);
 
 
         returnButton.setOnClickListener(this);
@@ -125,8 +125,7 @@ public class AddStarBirthdayActivity extends BaseMVPActivity implements View.OnC
 
             // An empty userImg means no photo was chosen, so the stored random index selects the
             // built-in avatar instead.
-            boolean isIsNull = IsNullUtils.isIsNull(birthdayListBean.getUserImg());
-            if (isIsNull){
+            if (IsNullUtils.isIsNull(birthdayListBean.getUserImg())){
                 Drawable drawable = context.getResources().getDrawable(MyApp.myImgArr[birthdayListBean.getUserImgIndex()]);
                 Glide.with((Context) context).load(drawable).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(cvUserTouxiang);
             }else {
@@ -284,8 +283,7 @@ public class AddStarBirthdayActivity extends BaseMVPActivity implements View.OnC
                 try {
                     // LitePal inserts a bean that has never been saved and updates one loaded by
                     // find. The same call therefore serves both add and edit.
-                    boolean save = birthdayListBean.save();
-                    if (save){
+                    if (birthdayListBean.save()){
                         ToastUtils.onSuccessShowToast("保存成功");
 
                         // The 600 ms delay keeps the success toast visible before the activity

@@ -64,15 +64,15 @@ public class AddUserInfoActivity extends BaseMVPActivity implements View.OnClick
     }
 
     private void initView() {
-        returnButton = (FrameLayout) findViewById(R.id.return_Button);
-        rightButton = (FrameLayout) findViewById(R.id.right_button);
-        cvUserTouxiang = (ImageView) findViewById(R.id.cv_user_touxiang);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvSexMan = (TextView) findViewById(R.id.tv_sex_man);
-        tvSexWoman = (TextView) findViewById(R.id.tv_sex_woman);
-        llNewsItem = (LinearLayout) findViewById(R.id.ll_news_item);
-        tvBirthdatDate = (TextView) findViewById(R.id.tv_birthdat_date);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        returnButton = findViewById(R.id.return_Button);
+        rightButton = findViewById(R.id.right_button);
+        cvUserTouxiang = findViewById(R.id.cv_user_touxiang);
+        etName = findViewById(R.id.et_name);
+        tvSexMan = findViewById(R.id.tv_sex_man);
+        tvSexWoman = findViewById(R.id.tv_sex_woman);
+        llNewsItem = findViewById(R.id.ll_news_item);
+        tvBirthdatDate = findViewById(R.id.tv_birthdat_date);
+        tvSave = findViewById(R.id.tv_save);
 
         returnButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);

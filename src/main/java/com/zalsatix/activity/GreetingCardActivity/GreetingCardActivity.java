@@ -120,7 +120,7 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
                 if(mPopupMenu.isShowing()){
                     mPopupMenu.dismiss();
                 }else{
-                    mPopupMenu.show(v, (int) (v.getWidth() - 0 - menuWidth), 0);
+                    mPopupMenu.show(v, (int) (v.getWidth() - menuWidth), 0);
                 }
                 break;
             case R.id.tv_huanbeijing:
@@ -547,10 +547,9 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
                 }
                 if (filePath != null) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    File f = new File(filePath);
                     if (Build.VERSION.SDK_INT < 24) {
                         // 低于7.0版本直接转换为Uri分享
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     } else {
                         // 高于7.0版本转换共享文件，支持应用间共享文件
                         // 参数一：上下文，参数二：清单文件中provider节点里面的authorities,参数三：共享的文件

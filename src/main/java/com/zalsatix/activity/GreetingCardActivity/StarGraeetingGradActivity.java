@@ -59,7 +59,7 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
     private TextView tvContent,tvBirthdatDate,tvHaiyou,tvNextDay,tvTian,tvCurrentDate,tvHuanbeijing
             ,tvBannerIndex,tvShare;
     private Banner banner;
-    private List<BannerImgBean> imgs = new ArrayList();
+    private List<BannerImgBean> imgs = new ArrayList<>();
     private int id;
     private StarBirthdatBean birthdayInfoBean;
     private PopupMenu mPopupMenu;
@@ -130,11 +130,10 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
                 break;
             case R.id.right_button:
                 umFunc("MingXingShengRiHeKa","GengDuo");
-                float width,xOff;
-                width = menuLayout.getMeasuredWidth();
+                float width = menuLayout.getMeasuredWidth();
                 // Moves the popup left so its right edge lines up with the button's right edge.
                 // For example, a 48 px button and a 120 px menu give xOff = -72.
-                xOff = (view.getWidth() - 0 - width);
+                float xOff = view.getWidth() - width;
                 if (mPopupMenu.isShowing()) {
                     mPopupMenu.dismiss();
                 } else {
@@ -321,7 +320,7 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
         }else {
             tvContent.setText(birthdayInfoBean.getUserName()+"的"+TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),nextDay<0?1:0)+"岁生日");
         }
-        tvCurrentDate.setText((TimeUtils.getYMDTime()+"\n/"+(TimeUtils.getWeekDayStr(TimeUtils.getWeek())+"/")));
+        tvCurrentDate.setText(TimeUtils.getYMDTime()+"\n/"+TimeUtils.getWeekDayStr(TimeUtils.getWeek())+"/");
         // The index label is set before jumping to the saved background. onPageSelected updates it
         // again if the page changes.
         tvBannerIndex.setText((banner.getCurrentItem()+1)+"/"+banner.getRealCount());
@@ -503,11 +502,10 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
                 }
                 if (fileName != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    File imageFile = new File(fileName);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplication(), "com.zalsatix.fileprovider",file));
                     } else {
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     }
                     share.setType("image/*");
                     Intent intent = Intent.createChooser(share, "生日快乐");

@@ -47,7 +47,7 @@ public class CalendarFragment extends BaseMVPFragment implements CalendarView.On
     public void onResume() {
         super.onResume();
         //设置生日的列表
-        List<BirthdayListBean> birthdayBeanList = (ArrayList<BirthdayListBean>) LitePal.findAll(BirthdayListBean.class);
+        List<BirthdayListBean> birthdayBeanList = LitePal.findAll(BirthdayListBean.class);
         //把引导页添加上去
         if (!IsNullUtils.isIsNull(SharedPreferencedUtils.getString(context, AppKey.USER_DATE))) {
             BirthdayListBean birthdayListBean = new BirthdayListBean();
@@ -153,11 +153,11 @@ public class CalendarFragment extends BaseMVPFragment implements CalendarView.On
 
     @Override
     protected void initView(View view) {
-        tvMonthDay = (TextView) view.findViewById(R.id.tv_month_day);
-        tvYear = (TextView) view.findViewById(R.id.tv_year);
-        tvLunar = (TextView) view.findViewById(R.id.tv_lunar);
-        rightButton = (FrameLayout) view.findViewById(R.id.right_button);
-        mCalendarView = (CalendarView) view.findViewById(R.id.calendarView);
+        tvMonthDay = view.findViewById(R.id.tv_month_day);
+        tvYear = view.findViewById(R.id.tv_year);
+        tvLunar = view.findViewById(R.id.tv_lunar);
+        rightButton = view.findViewById(R.id.right_button);
+        mCalendarView = view.findViewById(R.id.calendarView);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,16 +108,16 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
         user_next_borthday = view.findViewById(R.id.user_next_borthday);
         user_content = view.findViewById(R.id.user_content);
 
-        mLlItemOne = (LinearLayout) view.findViewById(R.id.ll_item_one);
-        mTvItemOneContent = (TextView) view.findViewById(R.id.tv_item_one_content);
-        mLlItemTwo = (LinearLayout) view.findViewById(R.id.ll_item_two);
-        mTvItemTwoContent = (TextView) view.findViewById(R.id.tv_item_two_content);
-        mLlItemThree = (LinearLayout) view.findViewById(R.id.ll_item_three);
-        mLlItemFour = (LinearLayout) view.findViewById(R.id.ll_item_four);
-        mSwitchMima = (Switch) view.findViewById(R.id.switch_mima);
-        mLlItemFive = (LinearLayout) view.findViewById(R.id.ll_item_five);
-        mLlItemSix = (LinearLayout) view.findViewById(R.id.ll_item_six);
-        mLlItemSeven = (LinearLayout) view.findViewById(R.id.ll_item_seven);
+        mLlItemOne = view.findViewById(R.id.ll_item_one);
+        mTvItemOneContent = view.findViewById(R.id.tv_item_one_content);
+        mLlItemTwo = view.findViewById(R.id.ll_item_two);
+        mTvItemTwoContent = view.findViewById(R.id.tv_item_two_content);
+        mLlItemThree = view.findViewById(R.id.ll_item_three);
+        mLlItemFour = view.findViewById(R.id.ll_item_four);
+        mSwitchMima = view.findViewById(R.id.switch_mima);
+        mLlItemFive = view.findViewById(R.id.ll_item_five);
+        mLlItemSix = view.findViewById(R.id.ll_item_six);
+        mLlItemSeven = view.findViewById(R.id.ll_item_seven);
 
         ll_user_info.setOnClickListener(this);
         mLlItemOne.setOnClickListener(this);

@@ -64,8 +64,8 @@ public class StarBirthdayFragment extends BaseMVPFragment<StarBorthdayPresenter>
     @Override
     protected void initView(View view) {
         rightButton = view.findViewById(R.id.right_button);
-        smartStarRefresh = (SmartRefreshLayout) view.findViewById(R.id.smart_star_refresh);
-        rvStarBirthdayList = (RecyclerView) view.findViewById(R.id.rv_star_birthday_list);
+        smartStarRefresh = view.findViewById(R.id.smart_star_refresh);
+        rvStarBirthdayList = view.findViewById(R.id.rv_star_birthday_list);
 
         smartStarRefresh.setOnRefreshListener(this);
 

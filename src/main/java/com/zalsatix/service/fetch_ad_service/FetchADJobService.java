@@ -51,7 +51,7 @@ public class FetchADJobService extends JobIntentService {
 
         // The client is built fresh on each request, limited to HTTP/1.1, and given 30-second
         // connect, read and write timeouts.
-        final OkHttpClient client = (new OkHttpClient())
+        final OkHttpClient client = new OkHttpClient()
                 .newBuilder()
                 // 连接超时
                 .connectTimeout(30, TimeUnit.SECONDS)

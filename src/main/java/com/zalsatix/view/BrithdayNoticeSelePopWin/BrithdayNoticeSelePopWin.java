@@ -107,7 +107,7 @@ public class BrithdayNoticeSelePopWin extends PopupWindow {
                 StringBuffer seleType = new StringBuffer();
                 for (int i = 0; i < seleArr.size(); i++) {
                     seleType.append(seleArr.get(i).getSeleType());
-                    if ((i < (seleArr.size() - 1))) {
+                    if (i < seleArr.size() - 1) {
                         seleType.append(",");
                     }
                 }

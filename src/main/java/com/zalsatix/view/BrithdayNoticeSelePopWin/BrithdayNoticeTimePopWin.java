@@ -74,11 +74,11 @@ public class BrithdayNoticeTimePopWin {
 
     private void initView() {
         View popupWindow = LayoutInflater.from(mContext).inflate(R.layout.popup_window_time_selector, null);
-        mPopLayout = (LinearLayout) popupWindow.findViewById(R.id.pop_layout);
-        mSspHh = (StringScrollPicker) popupWindow.findViewById(R.id.ssp_hh);
-        mSspMm = (StringScrollPicker) popupWindow.findViewById(R.id.ssp_mm);
-        tvConfirm = (TextView) popupWindow.findViewById(R.id.tv_confirm);
-        tvCancel = (TextView) popupWindow.findViewById(R.id.tv_cancel);
+        mPopLayout = popupWindow.findViewById(R.id.pop_layout);
+        mSspHh = popupWindow.findViewById(R.id.ssp_hh);
+        mSspMm = popupWindow.findViewById(R.id.ssp_mm);
+        tvConfirm = popupWindow.findViewById(R.id.tv_confirm);
+        tvCancel = popupWindow.findViewById(R.id.tv_cancel);
         initPicker();
         initPopup(popupWindow);
     }
