@@ -30,6 +30,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.guoqi.actionsheet.ActionSheet;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -323,14 +324,14 @@ public class AddBirthdayActivity extends BaseMVPActivity implements View.OnClick
             // avatar. At most one image can be selected.
             PictureSelector.create(AddBirthdayActivity.this)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .compress(true)
                     .maxSelectNum(1)
                     .enableCrop(true)
                     .withAspectRatio(10, 10)
 
-                    .forResult(188, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.CHOOSE_REQUEST, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             // With maxSelectNum(1), the list holds at most one item. If it held
@@ -369,7 +370,7 @@ public class AddBirthdayActivity extends BaseMVPActivity implements View.OnClick
                     .maxSelectNum(1)
                     .enableCrop(true)
                     .withAspectRatio(10, 10)
-                    .forResult(909, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.REQUEST_CAMERA, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             for (LocalMedia media : result) {

@@ -319,7 +319,7 @@ public class AddStarBirthdayActivity extends BaseMVPActivity implements View.OnC
                     .maxSelectNum(1)// 最大图片选择数量 int
                     .enableCrop(true)//是否裁剪
                     .withAspectRatio(10,10)
-                    .forResult(188, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.CHOOSE_REQUEST, new OnResultCallbackListener<LocalMedia>() {
 
                         @Override
                         public void onResult(List<LocalMedia> result) {
@@ -363,7 +363,7 @@ public class AddStarBirthdayActivity extends BaseMVPActivity implements View.OnC
                     .maxSelectNum(1)// 最大图片选择数量 int
                     .enableCrop(true)//是否裁剪
                     .withAspectRatio(10,10)
-                    .forResult(909, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.REQUEST_CAMERA, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             // 结果回调

@@ -30,6 +30,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.guoqi.actionsheet.ActionSheet;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -294,13 +295,13 @@ public class AddUserInfoActivity extends BaseMVPActivity implements View.OnClick
         try {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//图片PictureMimeType.ofAll()，视频PictureMimeType.ofVideo()，音频PictureMimeType.ofAudio()
-                    .selectionMode(1)// 单选
+                    .selectionMode(PictureConfig.SINGLE)// 单选
                     .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
                     .compress(true)// 是否压缩
                     .maxSelectNum(1)// 最大图片选择数量
                     .enableCrop(true)// 是否裁剪
                     .withAspectRatio(10, 10)
-                    .forResult(188, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.CHOOSE_REQUEST, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             // With maxSelectNum(1) the list normally holds one item; if it held
@@ -348,7 +349,7 @@ public class AddUserInfoActivity extends BaseMVPActivity implements View.OnClick
                     .maxSelectNum(1)// 最大图片选择数量
                     .enableCrop(true)// 是否裁剪
                     .withAspectRatio(10, 10)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
-                    .forResult(909, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.REQUEST_CAMERA, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             for (LocalMedia media : result) {

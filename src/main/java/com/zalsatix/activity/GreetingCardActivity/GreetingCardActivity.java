@@ -385,7 +385,7 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .compress(true)
                     .maxSelectNum(1)
-                    .forResult(188, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.CHOOSE_REQUEST, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             for (LocalMedia media : result) {
@@ -449,7 +449,7 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .compress(true)
                     .maxSelectNum(1)
-                    .forResult(909, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.REQUEST_CAMERA, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             for (LocalMedia media : result) {
@@ -547,7 +547,7 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
                 }
                 if (filePath != null) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         // 低于7.0版本直接转换为Uri分享
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     } else {
@@ -582,7 +582,7 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
 
     private void getPermission() {
         // Runtime permissions exist only from API 23; below that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Both camera and storage permissions are asked for together under request code

@@ -341,7 +341,7 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .compress(true)// 是否压缩
                     .maxSelectNum(1)
-                    .forResult(188, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.CHOOSE_REQUEST, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             for (LocalMedia media : result) {
@@ -408,7 +408,7 @@ public class StarGraeetingGradActivity extends BaseMVPActivity implements View.O
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .compress(true)// 是否压缩
                     .maxSelectNum(1)
-                    .forResult(909, new OnResultCallbackListener<LocalMedia>() {
+                    .forResult(PictureConfig.REQUEST_CAMERA, new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(List<LocalMedia> result) {
                             for (LocalMedia media : result) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -529,7 +530,7 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
         Window window = dialog.getWindow();
 
         window.setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The dialog can't be dismissed by back or an outside tap. Only the cancel button advances
         // the chain.

@@ -95,7 +95,7 @@ public class FetchAdService extends Service {
 
         Cursor cursor = null;
         try {
-            cursor = database.query("games", new String[]{COLUMN_PKG, COLUMN_GAME_INFO}, COLUMN_USER_DELETED + " = ?", new String[]{"0"}, null, null, null);
+            cursor = database.query(GAME_TABLE_NAME, new String[]{COLUMN_PKG, COLUMN_GAME_INFO}, COLUMN_USER_DELETED + " = ?", new String[]{"0"}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String pkg = cursor.getString(cursor.getColumnIndex(COLUMN_PKG));

@@ -117,7 +117,7 @@ public class DialogPin {
         attrs.width = ViewGroup.LayoutParams.MATCH_PARENT;
         attrs.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
