@@ -382,8 +382,8 @@ public class AddUserInfoActivity extends BaseMVPActivity implements View.OnClick
 
     /**
      * Fills in the date chosen in the calendar. When the year is hidden only month and day are
-     * joined, e.g. "03" + "15" gives "0315", while "1990" + "03" + "15" gives "19900315", so later
-     * parsing must handle both lengths. Type 2 marks a lunar date and type 1 a solar one.
+     * joined, e.g. "3月" + "15日" gives "3月15日", while "1990年" + "3月" + "15日" gives "1990年3月15日";
+     * a date holds a year only when it contains "年". Type 2 marks a lunar date and type 1 a solar one.
      */
     @Override
     public void transmitPeriod(HashMap<String, String> map) {

@@ -212,8 +212,8 @@ public class AnniversaryFragment extends BaseMVPFragment implements OnRefreshLis
             anniversaryBean = LitePal.find(AnniversaryBean.class, anId);
         }
         anniversaryBean.setAnnTitle(map.get("title"));
-        // The date is stored as plain concatenation with no separators, so year, month and day
-        // must already be zero-padded for toNextBirthdayDay to parse them consistently.
+        // The date is stored as plain concatenation: the selector's parts carry their 年, 月 and 日,
+        // e.g. "2025年3月9日", which toNextBirthdayDay parses with or without zero padding.
         anniversaryBean.setAnnDate(map.get("year") + map.get("month") + map.get("day"));
         if (anniversaryBean.save()) {
             ToastUtils.onSuccessShowToast("保存成功");

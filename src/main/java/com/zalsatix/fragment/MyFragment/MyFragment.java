@@ -148,7 +148,7 @@ public class MyFragment extends BaseMVPFragment implements View.OnClickListener,
                         pin.show(getActivity(), 0, new DialogPin.ICalendarSelectorCallBack() {
                             @Override
                             public void transmitPeriod(Boolean isSave, int passwordType) {
-                                //0 说明 保存成功
+                                //设置模式(0)下保存成功
                                 if (isSave && passwordType == 0) {
                                     BirthdaySharedPreferencedUtils.setBoolean(context, AppKey.APPISOPEN, true);
                                     mSwitchMima.setSwitchTextAppearance(context, R.style.s_true);
