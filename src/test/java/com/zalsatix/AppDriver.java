@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.zalsatix.activity.MainActivity;
 import com.zalsatix.activity.SplashActivity;
 import com.zalsatix.base.MyApp;
@@ -44,6 +45,8 @@ public final class AppDriver {
     public static void reset() {
         ReflectionHelpers.setStaticField(SharedPreferencedUtils.class, "mPreference", null);
         ReflectionHelpers.setStaticField(ButtonUtils.class, "lastClickTime", 0L);
+        // PictureSelector ignores a second forResult within 800 ms, and an earlier test may have just called it.
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         MyApp.passwordShow = false;
     }
 
