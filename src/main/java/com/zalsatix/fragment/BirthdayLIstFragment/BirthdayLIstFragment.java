@@ -370,7 +370,7 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
         }
 
         //获取本地当天零点
-        long timeData = TimeUtils.getCurrentTimeMillis() - (TimeUtils.getHour() * 60 * 60 * 1000 + TimeUtils.getMinute() * 60 * 1000 + TimeUtils.getSecond() * 1000);
+        long todayZeroMillis = TimeUtils.getCurrentTimeMillis() - (TimeUtils.getHour() * 60 * 60 * 1000 + TimeUtils.getMinute() * 60 * 1000 + TimeUtils.getSecond() * 1000);
 
         int type = 1;
 
@@ -390,11 +390,11 @@ public class BirthdayLIstFragment extends BaseMVPFragment implements OnRefreshLi
                         // The reminder fires lead-time days before the birthday. With the birthday
                         // 10 days away and a lead of 7, it fires at midnight + 3 days +
                         // firstTimeTime.
-                        firstTime = timeData + (allTypeToNextBirthdayDay(birthdayListBean) - seleDay.get(i)) * 60 * 60 * 24 * 1000L + firstTimeTime;
+                        firstTime = todayZeroMillis + (allTypeToNextBirthdayDay(birthdayListBean) - seleDay.get(i)) * 60 * 60 * 24 * 1000L + firstTimeTime;
                     } else {
                         // The lead time equals the days left, so the reminder falls today at the
                         // configured time.
-                        firstTime = timeData + firstTimeTime;
+                        firstTime = todayZeroMillis + firstTimeTime;
                         //当天提醒时间已过，只弹出对话框
                         if (TimeUtils.getHour() > hourTime || (TimeUtils.getHour() == hourTime && TimeUtils.getMinute() > minuteTime)) {
                             NotifyObject dialogData = new NotifyObject();

@@ -139,7 +139,7 @@ public class DialogPin {
         mTvNextBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickNextButAvtion();
+                onClickNextButAction();
             }
         });
 
@@ -153,7 +153,7 @@ public class DialogPin {
         });
     }
 
-    private void onClickNextButAvtion(){
+    private void onClickNextButAction(){
 
         if(getPinCode().length() == 0){
             Toast.makeText(mContext, "请输入密码~", Toast.LENGTH_SHORT).show();
