@@ -354,11 +354,11 @@ public class GreetingCardActivity extends BaseMVPActivity implements View.OnClic
             if (birthdayInfoBean.getBirthdayDate().indexOf("年")  == -1){
                 tvContent.setText(birthdayInfoBean.getUserName() + "的下一个生日");
             }else if (allTypeToNextBirthdayDay >= 0){
-                int gge = TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),0);
-                tvContent.setText(birthdayInfoBean.getUserName() + "的"+ gge +"岁生日");
+                int age = TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),0);
+                tvContent.setText(birthdayInfoBean.getUserName() + "的"+ age +"岁生日");
             }else {
-                int gge = TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),1);
-                tvContent.setText(birthdayInfoBean.getUserName() + "的"+ gge +"岁生日");
+                int age = TimeUtils.calculateAge(birthdayInfoBean.getBirthdayDate().substring(0,4),1);
+                tvContent.setText(birthdayInfoBean.getUserName() + "的"+ age +"岁生日");
             }
 
             tvCurrentDate.setText(TimeUtils.getYMDTime() + "\n" + "/" + TimeUtils.getWeekDayStr(TimeUtils.getWeek()) +"/");
